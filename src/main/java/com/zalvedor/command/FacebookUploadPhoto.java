@@ -1,0 +1,29 @@
+package com.zalvedor.command;
+
+import android.os.Bundle;
+
+import com.zalvedor.MCDPlatformHelper;
+
+import org.json.JSONObject;
+
+/**
+ * Command "facebook_upload_photo", run on the UI thread. execute() reads nothing from the message.
+ */
+public class FacebookUploadPhoto implements MCDPlatformHelper.Command {
+
+    private Bundle params = null;
+
+    @Override
+    public String id() {
+        return "facebook_upload_photo";
+    }
+
+    @Override
+    public boolean runInUIThread() {
+        return true;
+    }
+
+    @Override
+    public void execute(JSONObject message, final int callbackId) {
+    }
+}

@@ -1,0 +1,30 @@
+package com.zalvedor.command;
+
+import com.zalvedor.MCDLog;
+import com.zalvedor.MCDPlatformHelper;
+
+import org.json.JSONObject;
+
+public class PreloadMusic implements MCDPlatformHelper.Command {
+    public String id() {
+        return "mcd_music_preload";
+    }
+
+    public boolean runInUIThread() {
+        return true;
+    }
+
+    @Override
+    public void execute(JSONObject jsonData, int cbId) {
+        try {
+            // A missing "Path" passes an empty path to the preload; failures are only logged.
+            String path = "";
+            if (jsonData.has("Path")) {
+                path = jsonData.getString("Path");
+            }
+            MCDPlatformHelper.m_MCDMusic.preloadBackgroundMusic(path);
+        } catch (Exception e) {
+            MCDLog.error(e.getMessage());
+        }
+    }
+}
