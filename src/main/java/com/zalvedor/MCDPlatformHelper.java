@@ -18,6 +18,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
 import com.zalvedor.command.AttachImageToEmail;
+import com.zalvedor.command.AudioEnd;
 import com.zalvedor.command.CopyToClipboard;
 import com.zalvedor.command.CreateWebView;
 import com.zalvedor.command.DestroyWebView;
@@ -35,6 +36,8 @@ import com.zalvedor.command.ResumeMusic;
 import com.zalvedor.command.ResumeSound;
 import com.zalvedor.command.RewindMusic;
 import com.zalvedor.command.SaveToPhotoAlbum;
+import com.zalvedor.command.SetMusicVolume;
+import com.zalvedor.command.SetSoundVolume;
 import com.zalvedor.command.SetWebViewPos;
 import com.zalvedor.command.ShowDialog;
 import com.zalvedor.command.ShowIMEKeyboard;
@@ -109,6 +112,7 @@ public class MCDPlatformHelper {
         MCDPlatformHelper.addCommand(new PauseAllSound());
         MCDPlatformHelper.addCommand(new ResumeAllSound());
         MCDPlatformHelper.addCommand(new StopAllSound());
+        MCDPlatformHelper.addCommand(new SetSoundVolume());
         
         MCDPlatformHelper.addCommand(new PreloadMusic());
         MCDPlatformHelper.addCommand(new PlayMusic());
@@ -116,6 +120,8 @@ public class MCDPlatformHelper {
         MCDPlatformHelper.addCommand(new PauseMusic());
         MCDPlatformHelper.addCommand(new ResumeMusic());
         MCDPlatformHelper.addCommand(new RewindMusic());
+        MCDPlatformHelper.addCommand(new SetMusicVolume());
+        MCDPlatformHelper.addCommand(new AudioEnd());
         
         MCDPlatformHelper.addCommand(new CreateWebView());
         MCDPlatformHelper.addCommand(new LoadWebViewURL());

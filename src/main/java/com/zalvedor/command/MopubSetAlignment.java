@@ -1,5 +1,8 @@
 package com.zalvedor.command;
 
+import android.widget.RelativeLayout;
+
+import com.mopub.mobileads.MoPubView;
 import com.zalvedor.MCDLog;
 import com.zalvedor.MCDPlatformHelper;
 import com.zalvedor.MopubConnect;
@@ -7,8 +10,8 @@ import com.zalvedor.MopubConnect;
 import org.json.JSONObject;
 
 /**
- * Command "adwhirl_set_alignment". params and callbackId are not read. Banner position comes from
- * Align in mopub_init.
+ * Command "adwhirl_set_alignment": moves the banner as Align in mopub_init places it, -2 at the
+ * bottom and anything else at the top, centred horizontally.
  */
 public class MopubSetAlignment implements MCDPlatformHelper.Command
 {
@@ -31,7 +34,12 @@ public class MopubSetAlignment implements MCDPlatformHelper.Command
                 {
                         MopubConnect.getInstance().getActivity();
 
-						// TODO: Set banner alignment here!
+						int align = params.has ("Align") ? params.getInt("Align") : 1;
+						MoPubView bannerView = MopubConnect.getInstance().getBannerView();
+						RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bannerView.getLayoutParams();
+						layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+						layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, (align == -2) ? RelativeLayout.TRUE : 0);
+						bannerView.setLayoutParams(layoutParams);
                 }
                 catch(Exception ex)
                 {

@@ -1,0 +1,45 @@
+// Stand-in for the MoPub ads SDK (an ad network client; ads are not rebuilt):
+// a banner: an empty view that keeps its ad unit and refresh setting.
+package com.mopub.mobileads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class MoPubView extends FrameLayout {
+    private String adUnitId = null;
+    private boolean autorefresh = true;
+    private boolean loaded = false;
+
+    public MoPubView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void loadAd() {
+        loaded = adUnitId != null && !adUnitId.isEmpty();
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setAutorefreshEnabled(boolean enabled) {
+        autorefresh = enabled;
+    }
+
+    public boolean getAutorefreshEnabled() {
+        return autorefresh;
+    }
+
+    public void destroy() {
+        loaded = false;
+        removeAllViews();
+    }
+}
