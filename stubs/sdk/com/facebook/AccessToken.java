@@ -8,11 +8,9 @@ import java.util.Set;
 
 public class AccessToken {
     private static AccessToken current = null;
-    private final String userId;
     private final Set<String> permissions;
 
-    public AccessToken(String userId, Collection<String> permissions) {
-        this.userId = userId;
+    public AccessToken(Collection<String> permissions) {
         this.permissions = new HashSet<>(permissions);
     }
 
@@ -26,10 +24,6 @@ public class AccessToken {
 
     public Set<String> getPermissions() {
         return permissions;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     @Override

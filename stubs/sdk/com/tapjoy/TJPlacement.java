@@ -4,17 +4,11 @@
 package com.tapjoy;
 
 public class TJPlacement {
-    private final String name;
     private final TJPlacementListener listener;
     private boolean ready = false;
 
     TJPlacement(String name, TJPlacementListener listener) {
-        this.name = name;
         this.listener = listener;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void requestContent() {

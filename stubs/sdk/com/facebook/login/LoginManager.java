@@ -37,7 +37,7 @@ public class LoginManager {
                 if (held != null) {
                     permissions.addAll(held.getPermissions());
                 }
-                AccessToken token = new AccessToken(data.getStringExtra("id"), permissions);
+                AccessToken token = new AccessToken(permissions);
                 AccessToken.setCurrentAccessToken(token);
                 Profile.setCurrentProfile(new Profile(data.getStringExtra("id"), data.getStringExtra("name")));
                 callback.onSuccess(new LoginResult(token));

@@ -13,10 +13,6 @@ public class SdkConfiguration {
         this.logLevel = logLevel;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public static class Builder {
         private final String adUnitId;
         private MoPubLog.LogLevel logLevel = MoPubLog.LogLevel.NONE;

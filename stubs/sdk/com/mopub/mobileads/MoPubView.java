@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 public class MoPubView extends FrameLayout {
     private String adUnitId = null;
     private boolean autorefresh = true;
-    private boolean loaded = false;
 
     public MoPubView(Context context) {
         super(context);
@@ -18,16 +17,7 @@ public class MoPubView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void loadAd() {
-        loaded = adUnitId != null && !adUnitId.isEmpty();
-    }
-
-    public boolean isLoaded() {
-        return loaded;
     }
 
     public void setAutorefreshEnabled(boolean enabled) {
@@ -39,7 +29,6 @@ public class MoPubView extends FrameLayout {
     }
 
     public void destroy() {
-        loaded = false;
         removeAllViews();
     }
 }

@@ -7,7 +7,6 @@ import org.json.JSONObject;
  * A purchase as the billing service reports it: its JSON and the signature over that JSON.
  */
 public class Purchase {
-	private String mItemType;
 	private String mOrderId;
 	private String mSku;
 	private String mToken;
@@ -15,17 +14,12 @@ public class Purchase {
 	private String mSignature;
 
 	public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
-		mItemType = itemType;
 		mOriginalJson = jsonPurchaseInfo;
 		JSONObject o = new JSONObject(mOriginalJson);
 		mOrderId = o.optString("orderId");
 		mSku = o.optString("productId");
 		mToken = o.optString("token", o.optString("purchaseToken"));
 		mSignature = signature;
-	}
-
-	public String getItemType() {
-		return mItemType;
 	}
 
 	public String getOrderId() {

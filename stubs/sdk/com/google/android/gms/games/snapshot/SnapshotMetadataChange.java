@@ -9,10 +9,6 @@ public class SnapshotMetadataChange {
         this.description = description;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public static class Builder {
         private String description;
 
