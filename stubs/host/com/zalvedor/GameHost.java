@@ -98,6 +98,9 @@ public class GameHost {
         // A store screen started through an IntentSender shows among the started activities too.
         ShadowActivity.IntentForResult started;
         while ((started = shadow.getNextStartedActivityForResult()) != null) {
+            if (started.requestCode < 0) {
+                continue;
+            }
             System.out.println("android: screen " + started.intent + " answers " + resultCode);
             shadow.callOnActivityResult(started.requestCode, resultCode, data);
         }
