@@ -101,7 +101,8 @@ public class FacebookTest extends GameTestBase {
     @Test
     public void aLoginResultBeforeFacebookInitIsDropped() {
         host.command(LOGIN);
-        answerScreen(Activity.RESULT_OK);
+        shadowOf(host.activity).callOnActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra("id", "1001").putExtra("name", "Ann"));
         assertTrue(responses("facebook_login_response").isEmpty());
         assertNull(com.facebook.AccessToken.getCurrentAccessToken());
     }
