@@ -14,9 +14,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.android.vending.billing.PlayStoreBillingService;
 
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -41,6 +43,9 @@ public class GameHost {
     private GameHost() {
         ShadowMCDNativeCallbacks.reset();
         Context app = RuntimeEnvironment.getApplication();
+        // a device has its own ANDROID_ID; Robolectric's has none
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                String.format("%016x", new Random().nextLong()));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         store = new PlayStoreBillingService(app);
         Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");

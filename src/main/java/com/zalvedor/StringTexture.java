@@ -76,7 +76,7 @@ public class StringTexture
       SpannableString spanString = new SpannableString(sb.toString());
       if (sb.toString().length() > 1)
       {
-         for (int i = 0; i < sb.toString().length(); i += 2)
+         for (int i = 1; i < sb.toString().length(); i += 2)
          {
             spanString.setSpan(new ScaleXSpan(spacing), i, i+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
          }

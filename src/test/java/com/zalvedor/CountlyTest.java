@@ -1,8 +1,9 @@
 package com.zalvedor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -73,7 +74,8 @@ public class CountlyTest extends GameTestBase {
         Map<String, String> begin = requests.get(0);
         assertEquals("key1", begin.get("app_key"));
         assertEquals("android", begin.get("app_version"));
-        assertNotNull(begin.get("device_id"));
+        assertEquals(Settings.Secure.getString(host.activity.getContentResolver(), Settings.Secure.ANDROID_ID),
+                begin.get("device_id"));
 
         host.command("{\"Command\":\"countly_record_event\",\"Key\":\"start\",\"Count\":1}");
         host.command("{\"Command\":\"countly_record_event\",\"Key\":\"coins\",\"Count\":2,\"Sum\":9.5}");

@@ -62,9 +62,11 @@ public class StringTextureTest extends GameTestBase {
     @Test
     public void spacingAndWidthShapeTheText() {
         assertEquals("a\u00A0b\u00A0c", StringTexture.createSpacingText("abc", 1).toString());
-        StringTexture.Size spaced = StringTexture.computeSize("abcd", "size=20", withSpacing(9));
-        StringTexture.Size plain = StringTexture.computeSize("abcd", "size=20", format(1));
-        assertTrue(spaced.width > plain.width);
+        // the gaps grow with the spacing while the letters keep their width
+        int plain = StringTexture.computeSize("MMMM", "size=20", format(1)).width;
+        int spaced = StringTexture.computeSize("MMMM", "size=20", withSpacing(2)).width;
+        int wider = StringTexture.computeSize("MMMM", "size=20", withSpacing(5)).width;
+        assertTrue(plain < spaced && spaced < wider);
 
         StringTexture.TextFormat narrow = format(1);
         narrow.width = 40;
