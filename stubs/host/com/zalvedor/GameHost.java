@@ -18,10 +18,12 @@ import android.provider.Settings;
 
 import com.android.vending.billing.PlayStoreBillingService;
 
+import java.lang.reflect.Proxy;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class GameHost {
     public static final int WIDTH = 480;
     public static final int HEIGHT = 800;
+    /** GL calls draw nothing here. */
+    private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+            new Class<?>[] {GL10.class}, (proxy, method, args) -> null);
 
     public final ActivityController<GameActivity> controller;
     public final GameActivity activity;
@@ -69,7 +74,7 @@ public class GameHost {
 
     /** One frame of the GL thread. */
     public void frame() {
-        renderer().onDrawFrame(null);
+        renderer().onDrawFrame(GL);
     }
 
     /** The engine sends a command; the main looper then runs what it posted. */

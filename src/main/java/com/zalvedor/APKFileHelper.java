@@ -89,10 +89,14 @@ public class APKFileHelper {
 		}
 
 		try {
-			// The return value of read() is not checked, so position advances by the requested
-			// count even on a short read.
-			file.is.read(file.data, 0, bytes);
-			file.position += bytes;
+			// read() may return fewer bytes than asked, so it is called until the count is read or
+			// the asset ends; position advances by the bytes read.
+			int read = 0;
+			int count;
+			while (read < bytes && (count = file.is.read(file.data, read, bytes - read)) > 0) {
+				read += count;
+			}
+			file.position += read;
 		}
 		catch (java.io.IOException e) {
 			System.out.println(String.format("readFileAndroid failed %s", e.getMessage()));

@@ -14,7 +14,7 @@ public class CountlyConnect {
     private static CountlyConnect   instance = new CountlyConnect();    //Singleton
     private MCDActivity             activity = null;
     private boolean 				mInited = false;
-    private String					advertisingID = null;
+    private volatile String			advertisingID = null;
     private String 					platform = null;
     public void init(MCDActivity ativity, String platform) {
         this.activity = ativity;

@@ -59,10 +59,12 @@ public class FacebookConnect {
 	}
 
 	/**
-	 * Assumes init() has already run, since profileTracker is only created there.
+	 * profileTracker exists only once init() has run.
 	 */
 	public void onDestroy() {
-		profileTracker.stopTracking();
+		if(profileTracker != null) {
+			profileTracker.stopTracking();
+		}
 	}
 
 	public void onSaveInstanceState(Bundle outState) {

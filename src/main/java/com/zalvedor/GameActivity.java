@@ -56,12 +56,10 @@ public class GameActivity extends MCDActivity {
 
 	@Override
 	protected void onDestroy() {
-		// FacebookConnect's tracker exists only once facebook_init has run.
-		if (FacebookConnect.getInstance().getCallbackManager() != null) {
-			FacebookConnect.getInstance().onDestroy();
-		}
+		FacebookConnect.getInstance().onDestroy();
 		GooglePlayIABConnect.getInstance().OnDestroy();
 		MopubConnect.getInstance().onDestroy();
+		NotificationConnect.getInstance().onDestroy();
 		super.onDestroy();
 	}
 

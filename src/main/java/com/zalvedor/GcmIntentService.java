@@ -55,28 +55,31 @@ public class GcmIntentService extends IntentService {
         // in your BroadcastReceiver.
         String messageType = gcm.getMessageType(intent);
 
-        // Messages without extras get no notification, but the wake lock is still released below.
-        if (!extras.isEmpty()) {  // has effect of unparcelling Bundle
-            /*
-             * Filter messages based on message type; any other message
-             * types are ignored.
-             */
-            if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR
-                    .equals(messageType)) {
-            	sendNotification(this, myClassName, appTitle, "Send error: " + extras.toString());
-            } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED
-                    .equals(messageType)) {
-            	sendNotification(this, myClassName, appTitle, "Deleted messages on server: "
-                        + extras.toString());
-            // If it's a regular GCM message, show it.
-            } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE
-                    .equals(messageType)) {
-            	sendNotification(this, myClassName, appTitle, extras.getString("message"));
+        try {
+            // Messages without extras get no notification, but the wake lock is still released below.
+            if (!extras.isEmpty()) {  // has effect of unparcelling Bundle
+                /*
+                 * Filter messages based on message type; any other message
+                 * types are ignored.
+                 */
+                if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR
+                        .equals(messageType)) {
+                	sendNotification(this, myClassName, appTitle, "Send error: " + extras.toString());
+                } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED
+                        .equals(messageType)) {
+                	sendNotification(this, myClassName, appTitle, "Deleted messages on server: "
+                            + extras.toString());
+                // If it's a regular GCM message, show it.
+                } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE
+                        .equals(messageType)) {
+                	sendNotification(this, myClassName, appTitle, extras.getString("message"));
             	
+                }
             }
+        } finally {
+            // Release the wake lock provided by the WakefulBroadcastReceiver.
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
-        // Release the wake lock provided by the WakefulBroadcastReceiver.
-    	GcmBroadcastReceiver.completeWakefulIntent(intent);
 
     }
 

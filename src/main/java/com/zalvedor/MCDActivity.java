@@ -153,12 +153,12 @@ public class MCDActivity extends Activity{
 		        case KeyEvent.KEYCODE_VOLUME_DOWN: {
 		    		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		    		audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,                            AudioManager.FLAG_SHOW_UI);
-		    		break;
+		    		return true;
 		        }
 		        case KeyEvent.KEYCODE_VOLUME_UP: {
 		    		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		    		audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,                            AudioManager.FLAG_SHOW_UI);
-		    		break;
+		    		return true;
 		        }
 		        case KeyEvent.KEYCODE_BACK: {
 			        AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -178,11 +178,11 @@ public class MCDActivity extends Activity{
 			               });
 			        AlertDialog alert = builder.create();
 			        alert.show();
-			        break;	
+			        return true;
 		        }
 	        }
 		}
-		// The event is also passed on to the default handler in every case.
+		// Keys not handled above go on to the default handler.
 		return super.onKeyDown(keyCode, event);
 	}
 	

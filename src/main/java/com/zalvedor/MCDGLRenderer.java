@@ -77,8 +77,8 @@ public class MCDGLRenderer implements GLSurfaceView.Renderer {
 	@Override
 	public void onDrawFrame(GL10 gl10)
 	{
-		// A quit request wins over any pending pause or resume; once quitted, later frames still
-		// fall through to the else branch.
+		// A quit request wins over any pending pause or resume; once quitted, later frames do
+		// nothing.
 		if (m_NeedQuit.get())
 		{
 			// release me.			
@@ -88,12 +88,13 @@ public class MCDGLRenderer implements GLSurfaceView.Renderer {
 			
 			return;
 		}
-		else
+		else if (!m_Quitted.get())
 		{
 			if (m_NeedPause.get())
 			{
 				MCDNativeCallbacks.appOnPause();	
 				m_NeedPause.set(false);
+				m_Paused.set(true);
 			}
 			
 			// The first resume initialises native code with the size from onSurfaceChanged; later
@@ -128,10 +129,10 @@ public class MCDGLRenderer implements GLSurfaceView.Renderer {
 					
 				
 				m_NeedResume.set(false);
+				m_Paused.set(false);
 			}
 			
-			// m_Paused is never set true by the shown code, so this branch only clears to black if
-			// it is set elsewhere.
+			// Between appOnPause and the next resume, frames only clear to black.
 			if (isPaused())
 			{
 				gl10.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);

@@ -69,12 +69,12 @@ public class MCDInput implements View.OnTouchListener, SensorEventListener {
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 if (Math.abs(velocityX) > Math.abs(velocityY)) {
                     MCDEventType type = (velocityX > 0) ? MCDEventType.SwipeRight : MCDEventType.SwipeLeft;
-                    // Both swipe calls pass velocityX as x and y, and id 0.
+                    // Each swipe passes the velocity along its own axis as x and y, and id 0.
                     MCDNativeCallbacks.appReceiveInput(type.ordinal(), 0, velocityX, velocityX, 0, 0);
                 }
                 else {
                     MCDEventType type = (velocityY > 0) ? MCDEventType.SwipeDown : MCDEventType.SwipeUp;
-                    MCDNativeCallbacks.appReceiveInput(type.ordinal(), 0, velocityX, velocityX, 0, 0);
+                    MCDNativeCallbacks.appReceiveInput(type.ordinal(), 0, velocityY, velocityY, 0, 0);
                 }
 
                 return true;
@@ -160,10 +160,22 @@ public class MCDInput implements View.OnTouchListener, SensorEventListener {
                 MCDNativeCallbacks.appReceiveInput(MCDEventType.TouchUp.ordinal(), id, x, y, 0, 0);
                 break;
             }
+
+            case MotionEvent.ACTION_CANCEL: {
+                // Every pointer of the gesture is cancelled and forgotten.
+                for (int i = 0; i < event.getPointerCount(); i++) {
+                    int id = event.getPointerId(i);
+
+                    mLastMovePointX.remove(id);
+                    mLastMovePointY.remove(id);
+
+                    MCDNativeCallbacks.appReceiveInput(MCDEventType.TouchCancel.ordinal(), id, event.getX(i), event.getY(i), 0, 0);
+                }
+                break;
+            }
         }
 		
-		// Always consumes the event. ACTION_CANCEL is not forwarded, so stored points for
-		// cancelled pointers remain.
+		// Always consumes the event.
 		return true;
 	}
 

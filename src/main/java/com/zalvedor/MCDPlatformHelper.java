@@ -180,13 +180,11 @@ public class MCDPlatformHelper {
             ConnectivityManager conn = (ConnectivityManager) m_Context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo nWifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            // getNetworkInfo() can return null on devices without that radio; the resulting
-            // exception falls into the catch and reports false. isAvailable() means the network
-            // could connect, not that it is connected.
-            if (nWifi.isAvailable()) return true;
+            // getNetworkInfo() returns null on devices without that radio.
+            if (nWifi != null && nWifi.isConnected()) return true;
 
             NetworkInfo nMob = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (nMob.isAvailable()) return true;
+            if (nMob != null && nMob.isConnected()) return true;
         } catch (Exception e) {
             MCDLog.write("PlatformHelper.hasInternet() failed! Have you forgotten to add 'android.permission.ACCESS_WIFI_STATE' & 'android.permission.ACCESS_NETWORK_STATE'?");
         }

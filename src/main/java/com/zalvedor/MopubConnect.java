@@ -100,6 +100,9 @@ public class MopubConnect implements MoPubInterstitial.InterstitialAdListener
 
       if (mInterstitialView != null)
          mInterstitialView.destroy();
+
+      if (mVideoAdView != null)
+         mVideoAdView.destroy();
    }
 
    public static MopubConnect getInstance()

@@ -10,20 +10,26 @@ public class NotificationConnect
    private static NotificationConnect instance = new NotificationConnect();
    
    private MCDActivity mActivity = null;
+   private LocalNotificationReceiver mReceiver = null;
 
    public void init(MCDActivity activity)
    {
       mActivity = activity;
       
       /// register local notification broadcast receiver
-      LocalNotificationReceiver receiver = new LocalNotificationReceiver();
+      mReceiver = new LocalNotificationReceiver();
       IntentFilter filter = new IntentFilter(mActivity.getPackageName() + "." + LocalNotificationReceiver.class.getName());
-      mActivity.registerReceiver(receiver, filter);
+      mActivity.registerReceiver(mReceiver, filter);
       
       MCDPlatformHelper.addCommand(new NotificationInit());
       MCDPlatformHelper.addCommand(new NotificationSendLocalNotification());
    }
    
+   public void onDestroy()
+   {
+      mActivity.unregisterReceiver(mReceiver);
+   }
+
    public MCDActivity getActivity()
    {
       return mActivity;

@@ -261,8 +261,12 @@ public class WebViewManager
       {
          mShow = false;
 
-         mLayout.removeView(mWebView);
-         mActivity.getMainLayout().removeView(mLayout);
+         if (mLayout != null)
+         {
+            mLayout.removeView(mWebView);
+            mActivity.getMainLayout().removeView(mLayout);
+         }
+         mWebView.destroy();
 
          mLayout  = null;
          mWebView = null;

@@ -14,6 +14,8 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +24,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 
 public class CoreJobsTest extends GameTestBase {
@@ -76,7 +81,7 @@ public class CoreJobsTest extends GameTestBase {
         host.controller.resume();
         host.frame();
         host.controller.saveInstanceState(new Bundle());
-        assertEquals(Arrays.asList("appOnPause", "appUpdate", "appOnResume", "appUpdate", "appSaveInstanceData"),
+        assertEquals("paused frames do not update", Arrays.asList("appOnPause", "appOnResume", "appUpdate", "appSaveInstanceData"),
                 ShadowMCDNativeCallbacks.names());
 
         host.finish();
@@ -85,8 +90,23 @@ public class CoreJobsTest extends GameTestBase {
     }
 
     @Test
+    public void nothingReachesTheEngineAfterAppFinal() {
+        // The surface goes before the GL thread has drawn a frame since the pause.
+        host.activity.finish();
+        host.controller.pause();
+        ShadowMCDNativeCallbacks.reset();
+        host.renderer().requestQuit();
+        host.frame();
+        host.frame();
+        assertEquals(Arrays.asList("appFinal"), ShadowMCDNativeCallbacks.names());
+    }
+
+    @Test
     public void backAsksBeforeQuittingAndVolumeKeysChangeMusicVolume() {
-        host.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // A whole press, down and up, only asks.
+        host.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(host.activity.isFinishing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to quit the game?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("No", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
@@ -126,6 +146,13 @@ public class CoreJobsTest extends GameTestBase {
         assertArrayEquals(new Object[] {2, 0, 150f, 100f, 0f, 0f}, inputs.get(2).args);
         assertArrayEquals(new Object[] {3, 1, 300f, 300f, 0f, 0f}, inputs.get(3).args);
         assertArrayEquals(new Object[] {3, 0, 150f, 100f, 0f, 0f}, inputs.get(4).args);
+
+        // A gesture the system cancels cancels its pointer (TouchCancel, ordinal 4).
+        ShadowMCDNativeCallbacks.reset();
+        touch(MotionEvent.ACTION_DOWN, down, 100, 100);
+        touch(MotionEvent.ACTION_CANCEL, down, 120, 100);
+        assertEquals(2, inputs().size());
+        assertArrayEquals(new Object[] {4, 0, 120f, 100f, 0f, 0f}, inputs().get(1).args);
 
         // A fast drag to the right ends as a swipe right (ordinal 9) besides the touches.
         ShadowMCDNativeCallbacks.reset();
@@ -204,6 +231,13 @@ public class CoreJobsTest extends GameTestBase {
         assertEquals(36, MCDPlatformHelper.genUUID().length());
         assertEquals(Locale.getDefault().getLanguage(), MCDPlatformHelper.getLanguageCode());
         assertTrue(MCDPlatformHelper.hasInternet());
+        // Networks that could connect but are not connected are no connection.
+        ConnectivityManager conn = (ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(conn).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(conn).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        assertFalse(MCDPlatformHelper.hasInternet());
         MCDPlatformHelper.vibrateDevice(300);
         assertEquals(300, shadowOf((Vibrator) host.activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertEquals(android.os.Build.MODEL, MCDPlatformHelper.getDeviceModel());
@@ -274,6 +308,18 @@ public class CoreJobsTest extends GameTestBase {
         APKFileHelper.readFileAndroid(file, 70000);
         assertEquals(70000, file.bufferSize);
         assertEquals(text, new String(file.data, 0, text.length()));
+
+        // A stream may hand over fewer bytes than asked at a time.
+        APKFileHelper.seekFileAndroid(file, 12);
+        file.is = new FilterInputStream(file.is) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 4));
+            }
+        };
+        APKFileHelper.readFileAndroid(file, 8);
+        assertEquals("that the", new String(file.data, 0, 8));
+        assertEquals(20, file.position);
 
         APKFileHelper.closeFileAndroid(file);
         assertNull(file.is);

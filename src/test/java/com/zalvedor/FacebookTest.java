@@ -11,6 +11,8 @@ import android.content.Intent;
 import com.facebook.login.LoginManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -110,7 +112,9 @@ public class FacebookTest extends GameTestBase {
     @Test
     public void permissionsAreCheckedAndAskedFor() throws Exception {
         host.command("{\"Command\":\"facebook_request_permissions_status\",\"permissions\":[\"public_profile\"]}");
-        assertTrue("signed out, the status answers nothing", responses("facebook_request_permissions_status_response").isEmpty());
+        host.command("{\"Command\":\"facebook_request_permissions\",\"permissions\":[\"public_profile\"]}");
+        assertEquals("signed out, nothing is granted", 1, type("facebook_request_permissions_status_response"));
+        assertEquals(1, type("facebook_request_permissions_response"));
 
         signIn();
         ShadowMCDNativeCallbacks.reset();
@@ -121,10 +125,15 @@ public class FacebookTest extends GameTestBase {
 
         host.command("{\"Command\":\"facebook_request_permissions\",\"permissions\":[\"public_profile\"]}");
         assertEquals(0, type("facebook_request_permissions_response"));
+        // Declined on the sign-in screen, then granted.
+        host.command("{\"Command\":\"facebook_request_permissions\",\"permissions\":[\"publish_actions\"]}");
+        host.answerScreens(Activity.RESULT_OK, new Intent().putExtra("id", "1001").putExtra("name", "Ann")
+                .putStringArrayListExtra("declined", new ArrayList<>(Arrays.asList("publish_actions"))));
         host.command("{\"Command\":\"facebook_request_permissions\",\"permissions\":[\"publish_actions\"]}");
         answerScreen(Activity.RESULT_OK);
-        assertEquals(2, responses("facebook_request_permissions_response").size());
-        assertEquals(0, responses("facebook_request_permissions_response").get(1).getInt("Type"));
+        assertEquals(3, responses("facebook_request_permissions_response").size());
+        assertEquals(1, responses("facebook_request_permissions_response").get(1).getInt("Type"));
+        assertEquals(0, responses("facebook_request_permissions_response").get(2).getInt("Type"));
 
         ShadowMCDNativeCallbacks.reset();
         host.command("{\"Command\":\"facebook_request_permissions_status\",\"permissions\":[\"public_profile\",\"publish_actions\"]}");
@@ -161,12 +170,19 @@ public class FacebookTest extends GameTestBase {
     }
 
     @Test
-    public void aPostMissingAFieldAnswersNothing() {
+    public void aPostMissingAFieldAnswersNothingAndAStoryType1() throws Exception {
         signIn();
         ShadowMCDNativeCallbacks.reset();
         host.command("{\"Command\":\"facebook_post\",\"withoutDialog\":true,\"link\":\"http://example.com/\"}");
         host.command("{\"Command\":\"facebook_post\",\"link\":\"http://example.com/\"}");
-        host.command("{\"Command\":\"facebook_publish_story\",\"action\":\"game:beat\"}");
         assertTrue(ShadowMCDNativeCallbacks.calls().isEmpty());
+        host.command("{\"Command\":\"facebook_publish_story\",\"action\":\"game:beat\"}");
+        assertEquals(1, type("facebook_publish_story_response"));
+    }
+
+    @Test
+    public void leavingTheGameBeforeFacebookInitClosesCleanly() throws Exception {
+        host.finish();
+        assertTrue(host.activity.isDestroyed());
     }
 }

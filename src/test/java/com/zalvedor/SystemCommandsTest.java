@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -98,6 +99,15 @@ public class SystemCommandsTest extends GameTestBase {
         for (JSONObject answer : responses("system_show_ime_keyboard_response")) {
             assertEquals(2, answer.getInt("Type"));
             assertEquals("", answer.getString("Input"));
+        }
+    }
+
+    @Test
+    public void aPasswordKeyboardHidesTheTextWhateverItsStyle() {
+        for (int style = 1; style <= 2; style++) {
+            host.command("{\"Command\":\"system_show_ime_keyboard\",\"Password\":1,\"Style\":" + style + "}");
+            EditText input = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, input.getInputType());
         }
     }
 
@@ -196,6 +206,12 @@ public class SystemCommandsTest extends GameTestBase {
         assertEquals(View.VISIBLE, webView.getVisibility());
 
         host.command("{\"Command\":\"webview_destroy\",\"idx\":3}");
+        assertNull(findWebView(host.activity.getMainLayout()));
+
+        // One destroyed before it loaded anything is gone as well.
+        host.command("{\"Command\":\"webview_create\",\"idx\":4,\"width\":200,\"height\":100}");
+        host.command("{\"Command\":\"webview_destroy\",\"idx\":4}");
+        host.command("{\"Command\":\"webview_load_url\",\"idx\":4,\"Path\":\"http://example.com/\"}");
         assertNull(findWebView(host.activity.getMainLayout()));
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK (sign-in and sharing service client; the service is not rebuilt):
 // starts the sign-in screen for result; RESULT_OK signs in with the asked permissions besides
-// those held and the id and name of the result's extras, RESULT_CANCELED cancels, an "error"
-// extra fails.
+// those held, less those in a "declined" extra, and the id and name of the result's extras,
+// RESULT_CANCELED cancels, an "error" extra fails.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -33,6 +33,9 @@ public class LoginManager {
                 callback.onError(new FacebookException(error));
             } else if (resultCode == Activity.RESULT_OK && data != null) {
                 ArrayList<String> permissions = new ArrayList<>(asked);
+                if (data.hasExtra("declined")) {
+                    permissions.removeAll(data.getStringArrayListExtra("declined"));
+                }
                 AccessToken held = AccessToken.getCurrentAccessToken();
                 if (held != null) {
                     permissions.addAll(held.getPermissions());

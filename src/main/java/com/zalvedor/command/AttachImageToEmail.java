@@ -59,14 +59,14 @@ public class AttachImageToEmail  implements MCDPlatformHelper.Command
 		intent.setType("application/image");
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
-		Uri uri = Uri.fromFile(saveImage(filePath));
-		intent.putExtra(Intent.EXTRA_STREAM, uri);
+		File image = saveImage(filePath);
+		if (image != null) intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
 		MCDPlatformHelper.context().startActivity(Intent.createChooser(intent, "Send mail..."));		
 	}
 
 	/**
 	 * Decodes srcPath and re-encodes it as JPEG at quality 100 into the public Pictures directory.
-	 * Write errors are only printed, and the target File is returned either way.
+	 * Returns null, leaving no file, if the image cannot be decoded or written.
 	 */
 	public File saveImage(String srcPath) {
 		File source = new File(srcPath);
@@ -77,11 +77,16 @@ public class AttachImageToEmail  implements MCDPlatformHelper.Command
 		try {
 			target.createNewFile();
 			FileOutputStream stream = new FileOutputStream(target);
-			bs.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            stream.close();
+			try {
+				bs.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+			} finally {
+				stream.close();
+			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			target.delete();
+			return null;
 		}
 		return target;
 	}

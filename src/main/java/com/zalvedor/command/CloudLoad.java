@@ -75,6 +75,8 @@ public class CloudLoad implements MCDPlatformHelper.Command
 								MCDLog.error(ex.getMessage());
 							}
 						}
+						// The snapshot is only read, so it is closed unchanged.
+						Games.Snapshots.discardAndClose(client, snapshot);
 					}
 					return status;
 				}
@@ -123,10 +125,14 @@ public class CloudLoad implements MCDPlatformHelper.Command
 	private  void readSavedGame(Snapshot snapShot) throws IOException{
 		boolean writeOK = false;
 		try{
-			DataOutputStream	iOutputStream	= new DataOutputStream(new FileOutputStream(mFilePath));
+			// The contents are read before the file is opened, so a failed read keeps the old file.
 			byte[] output = snapShot.getSnapshotContents().readFully();
-			iOutputStream.write(output); 
-			iOutputStream.close();
+			DataOutputStream	iOutputStream	= new DataOutputStream(new FileOutputStream(mFilePath));
+			try {
+				iOutputStream.write(output); 
+			} finally {
+				iOutputStream.close();
+			}
 			writeOK = true;
 		}
 		catch(FileNotFoundException ex){

@@ -109,8 +109,11 @@ public class CloudSave implements MCDPlatformHelper.Command
 			// reading makes readFully throw an IOException.
 			dataToWrite = new byte[(int)inputFile.length()];
 			DataInputStream inputStream = new DataInputStream(new FileInputStream(inputFile));
-			inputStream.readFully(dataToWrite);
-			inputStream.close();
+			try {
+				inputStream.readFully(dataToWrite);
+			} finally {
+				inputStream.close();
+			}
 		}
 		catch(FileNotFoundException ex){
 			ex.printStackTrace();
@@ -132,6 +135,9 @@ public class CloudSave implements MCDPlatformHelper.Command
 			// Type 0 is reported without waiting for this commit's result.
 			Games.Snapshots.commitAndClose(client, snapshot, metadataChange);
 			writeOK = true;
+		}else{
+			// Nothing to write: the snapshot is closed unchanged.
+			Games.Snapshots.discardAndClose(client, snapshot);
 		}
 		if(writeOK){
 			try {

@@ -43,7 +43,7 @@ public class FacebookPublishStory implements MCDPlatformHelper.Command {
             // For user "me" and action "x", type becomes "me/x".
             String type = message.getString("user") + "/" + action;
             // getString and getJSONObject throw on a missing key. That lands in the outer catch,
-            // which only logs.
+            // which replies Type 1.
             JSONObject target = message.getJSONObject("target");
 
             if ((type == null) || (target == null)) {
@@ -130,6 +130,14 @@ public class FacebookPublishStory implements MCDPlatformHelper.Command {
             }
         } catch (Exception ex) {
             MCDLog.error(ex.getMessage());
+            try {
+                JSONObject errResponse = new JSONObject();
+                errResponse.put("Response", id() + "_response");
+                errResponse.put("Type", 1);
+                MCDNativeCallbacks.appHandleSystemEvent(callbackId, "jni_cmd_response", errResponse.toString(0), "");
+            } catch (Exception err) {
+                MCDLog.error(err.getMessage());
+            }
         }
     }
 

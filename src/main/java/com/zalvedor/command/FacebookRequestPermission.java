@@ -39,16 +39,16 @@ public class FacebookRequestPermission implements MCDPlatformHelper.Command {
 
         try {
             MCDActivity activity = FacebookConnect.getInstance().getActivity();
-            // A missing "permissions" array throws into the outer catch, so no response is sent.
+            // A missing "permissions" array throws into the outer catch, which replies Type 1.
             JSONArray permissions = message.getJSONArray("permissions");
 
-            List<String> permissionList = new ArrayList<String>();
+            final List<String> permissionList = new ArrayList<String>();
             for (int i = 0; i < permissions.length(); i++) {
                 permissionList.add(permissions.getString(i));
             }
 
             // With nobody logged in, getCurrentAccessToken() returns null. The call then throws
-            // into the outer catch, and no response is sent.
+            // into the outer catch, which replies Type 1.
             if (isSubsetOf(permissionList, AccessToken.getCurrentAccessToken().getPermissions())) {
                 JSONObject response = new JSONObject();
 
@@ -92,7 +92,8 @@ public class FacebookRequestPermission implements MCDPlatformHelper.Command {
                             try {
                                 JSONObject response = new JSONObject();
                                 response.put("Response", id() + "_response");
-                                response.put("Type", 0);
+                                // The user may have declined some of the permissions.
+                                response.put("Type", isSubsetOf(permissionList, result.getAccessToken().getPermissions()) ? 0 : 1);
 
                                 MCDNativeCallbacks.appHandleSystemEvent(callbackId, "jni_cmd_response", response.toString(0), "");
                             } catch (Exception ex) {
@@ -106,6 +107,14 @@ public class FacebookRequestPermission implements MCDPlatformHelper.Command {
             }
         } catch (Exception ex) {
             MCDLog.error(ex.getMessage());
+            try {
+                JSONObject errResponse = new JSONObject();
+                errResponse.put("Response", id() + "_response");
+                errResponse.put("Type", 1);
+                MCDNativeCallbacks.appHandleSystemEvent(callbackId, "jni_cmd_response", errResponse.toString(0), "");
+            } catch (Exception err) {
+                MCDLog.error(err.getMessage());
+            }
         }
     }
 

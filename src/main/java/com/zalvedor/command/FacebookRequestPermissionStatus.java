@@ -40,8 +40,8 @@ public class FacebookRequestPermissionStatus implements MCDPlatformHelper.Comman
                 permissionList.add(permissions.getString(i));
             }
 
-            // A null current token throws here. The outer catch then logs, and neither reply is
-            // sent.
+            // A null current token or a missing "permissions" array throws into the outer catch,
+            // which replies Type 1.
             if (isSubsetOf(permissionList, AccessToken.getCurrentAccessToken().getPermissions())) {
                 JSONObject response = new JSONObject();
 
@@ -67,6 +67,14 @@ public class FacebookRequestPermissionStatus implements MCDPlatformHelper.Comman
             }
         } catch (Exception ex) {
             MCDLog.error(ex.getMessage());
+            try {
+                JSONObject errResponse = new JSONObject();
+                errResponse.put("Response", id() + "_response");
+                errResponse.put("Type", 1);
+                MCDNativeCallbacks.appHandleSystemEvent(callbackId, "jni_cmd_response", errResponse.toString(0), "");
+            } catch (Exception err) {
+                MCDLog.error(err.getMessage());
+            }
         }
     }
 

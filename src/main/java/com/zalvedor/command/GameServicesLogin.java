@@ -13,6 +13,7 @@ import com.zalvedor.MCDPlatformHelper;
 import org.json.JSONObject;
 
 public class GameServicesLogin implements MCDPlatformHelper.Command {
+    private boolean mListenersRegistered = false;
 
     @Override
     public String id() {
@@ -25,7 +26,7 @@ public class GameServicesLogin implements MCDPlatformHelper.Command {
     }
 
     /**
-     * Registers connection listeners on the shared client and connects. No response is sent to
+     * Registers connection listeners on the shared client, on the first call only, and connects. No response is sent to
      * callbackId from here.
      */
     @Override
@@ -35,32 +36,36 @@ public class GameServicesLogin implements MCDPlatformHelper.Command {
             final MCDActivity activity = GameServices.getInstance().getActivity();
             final GoogleApiClient client = GameServices.getInstance().getGoogleApiClient();
 
-            client.registerConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
-                @Override
-                public void onConnectionFailed(ConnectionResult result) {
+            // Listeners are registered once; a later login only connects again.
+            if (!mListenersRegistered) {
+                mListenersRegistered = true;
+                client.registerConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
+                    @Override
+                    public void onConnectionFailed(ConnectionResult result) {
 
-                    try {
-                        // 9001 is the request code the activity receives with the resolution
-                        // result. Change it only together with the code that handles that result.
-                        result.startResolutionForResult(activity, 9001);
-                    } catch (IntentSender.SendIntentException e) {
-                        e.printStackTrace();
+                        try {
+                            // 9001 is the request code the activity receives with the resolution
+                            // result. Change it only together with the code that handles that result.
+                            result.startResolutionForResult(activity, 9001);
+                        } catch (IntentSender.SendIntentException e) {
+                            e.printStackTrace();
+                        }
                     }
-                }
-            });
+                });
 
-            client.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
-                @Override
-                public void onConnected(Bundle bundle) {
+                client.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+                    @Override
+                    public void onConnected(Bundle bundle) {
 
-                }
+                    }
 
-                @Override
-                public void onConnectionSuspended(int i) {
-                    // Reconnects after a suspension, using the same client.
-                    client.connect();
-                }
-            });
+                    @Override
+                    public void onConnectionSuspended(int i) {
+                        // Reconnects after a suspension, using the same client.
+                        client.connect();
+                    }
+                });
+            }
 
             client.connect();
         } catch (Exception ex) {

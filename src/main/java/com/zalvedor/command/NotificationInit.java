@@ -84,11 +84,16 @@ public class NotificationInit implements MCDPlatformHelper.Command {
     }
 
     private boolean checkPlayServices() {
-        MCDActivity activity = NotificationConnect.getInstance().getActivity();
-        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+        final MCDActivity activity = NotificationConnect.getInstance().getActivity();
+        final int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-                GooglePlayServicesUtil.getErrorDialog(resultCode, activity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+                // This command runs on the caller's thread; dialogs need the UI thread.
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        GooglePlayServicesUtil.getErrorDialog(resultCode, activity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+                    }
+                });
             } else {
                 Log.i("Notification", "This device is not supported.");
             }

@@ -51,10 +51,16 @@ public class SaveToPhotoAlbum implements MCDPlatformHelper.Command {
             f.createNewFile(); 
             FileOutputStream fo;
             fo = new FileOutputStream(f);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fo); 
-            fo.close(); 
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, fo); 
+            } finally {
+                fo.close(); 
+            }
         } catch (Exception e) {
+            // An image that cannot be decoded or written leaves no file to scan.
             e.printStackTrace();
+            f.delete();
+            return;
         }
         // Asks the media scanner to index the file so it appears in gallery apps.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -77,9 +77,8 @@ public class ShowIMEKeyboard implements MCDPlatformHelper.Command {
 			inputType |= InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 		}
 		if (password) {
-			// OR-ing the password variation onto a URI or email variation mixes two variation
-			// values in the same bit field, so the combined flag may not match either.
-			inputType |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
+			// Variations share one bit field, so the password variation replaces the style's.
+			inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 		}
 		inputField.setInputType(inputType);
 

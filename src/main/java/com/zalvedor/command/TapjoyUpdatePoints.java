@@ -23,13 +23,9 @@ public class TapjoyUpdatePoints implements MCDPlatformHelper.Command {
 		return true;
 	}
 
-	private int mCallbackId;
-	
 	@Override
-	public void execute(JSONObject jsonObj, int cbId) {
-	  // Stored for the async listener; a later call before the reply replaces it, so both replies
-	  // go to the newer cbId.
-	  mCallbackId = cbId;
+	public void execute(JSONObject jsonObj, final int cbId) {
+	  // Each reply goes to the cbId of its own call.
 	  // Call Tapjoy getCurrencyBalance
 	    Tapjoy.getCurrencyBalance(new TJGetCurrencyBalanceListener() {
 	        @Override
@@ -40,7 +36,7 @@ public class TapjoyUpdatePoints implements MCDPlatformHelper.Command {
 						jsonObj.put("Response", id() + "_response");
 						jsonObj.put("Type", 0);
 						jsonObj.put("Points", balance);
-						MCDNativeCallbacks.appHandleSystemEvent(mCallbackId, "jni_cmd_response", jsonObj.toString(0), "");
+						MCDNativeCallbacks.appHandleSystemEvent(cbId, "jni_cmd_response", jsonObj.toString(0), "");
 					} catch (Exception e) {
 				      	MCDLog.error(e.getMessage());
 					}
@@ -53,7 +49,7 @@ public class TapjoyUpdatePoints implements MCDPlatformHelper.Command {
 					try { 
 						jsonObj.put("Response", id() + "_response");
 						jsonObj.put("Type", 1);
-						MCDNativeCallbacks.appHandleSystemEvent(mCallbackId, "jni_cmd_response", jsonObj.toString(0), "");
+						MCDNativeCallbacks.appHandleSystemEvent(cbId, "jni_cmd_response", jsonObj.toString(0), "");
 					} catch (Exception e) {
 				      	MCDLog.error(e.getMessage());
 					}

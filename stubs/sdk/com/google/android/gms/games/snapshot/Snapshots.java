@@ -43,6 +43,10 @@ public class Snapshots {
         return new PendingResult<>(new OpenSnapshotResult(0, new Snapshot(name, data)));
     }
 
+    /** Nothing is held open here, so closing keeps the committed bytes as they are. */
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+    }
+
     public synchronized PendingResult<Status> commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
         saved.put(snapshot.getName(), snapshot.getSnapshotContents().readBytes());
         return new PendingResult<>(new Status(0));
