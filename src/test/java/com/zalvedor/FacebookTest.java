@@ -26,9 +26,7 @@ public class FacebookTest extends GameTestBase {
     /** A new process: nobody signed in and FacebookConnect as the launcher left it. */
     @Before
     public void signedOut() throws Exception {
-        if (FacebookConnect.getInstance().getCallbackManager() != null) {
-            FacebookConnect.getInstance().onDestroy();
-        }
+        FacebookConnect.getInstance().onDestroy();
         for (String name : new String[] {"callbackManager", "profileTracker"}) {
             Field field = FacebookConnect.class.getDeclaredField(name);
             field.setAccessible(true);
