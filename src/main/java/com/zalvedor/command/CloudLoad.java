@@ -56,7 +56,7 @@ public class CloudLoad implements MCDPlatformHelper.Command
 					if (status == 0) {
 						snapshot = open.getSnapshot();
 					} else if (status == 4004) {
-						snapshot = processSnapshotOpenResult(9005, open, 0);
+						snapshot = processSnapshotOpenResult(GameServices.RC_LOAD_SNAPSHOT, open, 0);
 						status = snapshot != null ? 0 : status;
 					}
 					if(snapshot != null){

@@ -57,7 +57,7 @@ public class CloudSave implements MCDPlatformHelper.Command
 					Snapshot snapshot = null;
 					// Only status 0 or 4002 yields a snapshot here. For any other status nothing
 					// is written and no cloud_save_response is sent.
-					snapshot = processSnapshotOpenResult(9004, open, 0);
+					snapshot = processSnapshotOpenResult(GameServices.RC_SAVE_SNAPSHOT, open, 0);
 					// Write the new data to the snapshot
 					if(snapshot != null){
 						writeSnapshot(snapshot);

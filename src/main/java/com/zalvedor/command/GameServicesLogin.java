@@ -44,9 +44,9 @@ public class GameServicesLogin implements MCDPlatformHelper.Command {
                     public void onConnectionFailed(ConnectionResult result) {
 
                         try {
-                            // 9001 is the request code the activity receives with the resolution
-                            // result. Change it only together with the code that handles that result.
-                            result.startResolutionForResult(activity, 9001);
+                            // RC_SIGN_IN is the request code the activity receives with the resolution
+                            // result, which GameServices.onActivityResult handles.
+                            result.startResolutionForResult(activity, GameServices.RC_SIGN_IN);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }
