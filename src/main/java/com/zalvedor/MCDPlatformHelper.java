@@ -141,22 +141,19 @@ public class MCDPlatformHelper {
     }
 
     public static String getSaveDir() {
-        // These helpers cast m_Context to Activity, so init() must have been given an Activity or
-        // they throw ClassCastException.
-        ApplicationInfo appInof = ((Activity) m_Context).getApplicationInfo();
-        return appInof.dataDir;
+        ApplicationInfo appInfo = m_Context.getApplicationInfo();
+        return appInfo.dataDir;
     }
 
     public static String getSourceDir() {
-        ApplicationInfo appInof = ((Activity) m_Context).getApplicationInfo();
-        return appInof.sourceDir;
+        ApplicationInfo appInfo = m_Context.getApplicationInfo();
+        return appInfo.sourceDir;
     }
 
     public static String getExternalStorageDir() {
         // The result has the form <external storage>/Android/obb/<package name>, the standard
         // location for APK expansion files.
-        String path = Environment.getExternalStorageDirectory().toString() + EXP_PATH + m_Context.getPackageName();
-        return path;
+        return Environment.getExternalStorageDirectory().toString() + EXP_PATH + m_Context.getPackageName();
     }
 
     public static String genUUID() {
@@ -193,8 +190,8 @@ public class MCDPlatformHelper {
 
     public static void vibrateDevice(int duration) {
         try {
-            Vibrator vlen = (Vibrator) m_Context.getSystemService(Context.VIBRATOR_SERVICE);
-            vlen.vibrate(duration);          // counted in milliseconds
+            Vibrator vibrator = (Vibrator) m_Context.getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.vibrate(duration);          // counted in milliseconds
         } catch (Exception e) {
             MCDLog.write("PlatformHelper.vibrateDevice() failed! Have you forgotten to add 'android.permission.VIBRATE'?");
         }
@@ -222,7 +219,7 @@ public class MCDPlatformHelper {
     }
 
     public static AssetManager getAssetManager() {
-        return ((Activity)m_Context).getAssets();
+        return m_Context.getAssets();
     }
 
     public static boolean checkClassIsExist(String classFullName) {
@@ -236,28 +233,28 @@ public class MCDPlatformHelper {
     }
 
     public static boolean isTablet() {
-        int screenLayout = ((Activity)m_Context).getResources().getConfiguration().screenLayout;
+        int screenLayout = m_Context.getResources().getConfiguration().screenLayout;
         // 728 dp converted to pixels for this display's density; at density 2.0 this is 1456 px,
         // so the width must reach that.
-        int redefinedValue = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,728,((Activity)m_Context).getResources().getDisplayMetrics());
+        int minTabletWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,728,m_Context.getResources().getDisplayMetrics());
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity)m_Context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        boolean targetSdkVersion = metrics.widthPixels >= redefinedValue ? true : false;
+        boolean wideEnough = metrics.widthPixels >= minTabletWidth;
         
         if("Kindle Fire".equals(Build.MODEL))
-            targetSdkVersion = true;
+            wideEnough = true;
         
         // A tablet needs both a large or xlarge screen layout and the width test above; the model
         // match only forces the width test to pass.
         return ((screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE ||
-            (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) && targetSdkVersion;
+            (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) && wideEnough;
     }
     
     public static String getAppVersion() {
         // Stays "0.0" if the package lookup fails.
         String ret = "0.0";
         try {
-            ret = ((Activity)m_Context).getPackageManager().getPackageInfo(((Activity)m_Context).getPackageName(), 0).versionName;
+            ret = m_Context.getPackageManager().getPackageInfo(m_Context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
 
         }
@@ -312,8 +309,8 @@ public class MCDPlatformHelper {
     public static String getStoredPreferences(String key) {
         String ret = "";
         try {
-            String appName = ((Activity)m_Context).getPackageName();
-            SharedPreferences prefs = ((Activity)m_Context).getSharedPreferences(appName, Context.MODE_PRIVATE);
+            String appName = m_Context.getPackageName();
+            SharedPreferences prefs = m_Context.getSharedPreferences(appName, Context.MODE_PRIVATE);
             ret = prefs.getString(key, "");
         } catch (Exception e) {}
         return ret;
@@ -321,8 +318,8 @@ public class MCDPlatformHelper {
 
     public static void setStoredPreferences(String key, String value) {
         try {
-            String appName = ((Activity)m_Context).getPackageName();
-            SharedPreferences prefs = ((Activity)m_Context).getSharedPreferences(appName, Context.MODE_PRIVATE);
+            String appName = m_Context.getPackageName();
+            SharedPreferences prefs = m_Context.getSharedPreferences(appName, Context.MODE_PRIVATE);
             // commit() writes to disk synchronously on the calling thread; any failure is ignored.
             prefs.edit().putString(key, value).commit();
         } catch (Exception e) {}
@@ -330,8 +327,8 @@ public class MCDPlatformHelper {
 
     public static void removeStoredPreferences(String key) {
         try {
-            String appName = ((Activity)m_Context).getPackageName();
-            SharedPreferences prefs = ((Activity)m_Context).getSharedPreferences(appName, Context.MODE_PRIVATE);
+            String appName = m_Context.getPackageName();
+            SharedPreferences prefs = m_Context.getSharedPreferences(appName, Context.MODE_PRIVATE);
             prefs.edit().remove(key).commit();
         } catch (Exception e) {}
     }
