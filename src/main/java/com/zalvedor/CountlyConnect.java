@@ -16,8 +16,8 @@ public class CountlyConnect {
     private boolean 				mInited = false;
     private volatile String			advertisingID = null;
     private String 					platform = null;
-    public void init(MCDActivity ativity, String platform) {
-        this.activity = ativity;
+    public void init(MCDActivity activity, String platform) {
+        this.activity = activity;
         this.platform = platform;
         // The advertising ID lookup runs off the calling thread and is done by reflection, so the
         // app still runs without that library; any failure leaves the ID null.

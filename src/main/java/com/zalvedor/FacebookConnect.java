@@ -34,8 +34,8 @@ public class FacebookConnect {
 	 * Only stores the activity and registers commands; callbackManager and profileTracker are
 	 * created later by init().
 	 */
-	public void init(MCDActivity ativity, Bundle savedInstanceState) {
-		this.activity = ativity;
+	public void init(MCDActivity activity, Bundle savedInstanceState) {
+		this.activity = activity;
 
 		MCDPlatformHelper.addCommand(new FacebookInit());
 		MCDPlatformHelper.addCommand(new FacebookLogin());
@@ -94,7 +94,7 @@ public class FacebookConnect {
 					fbObject.put("Uid", Profile.getCurrentProfile().getId());
 					fbObject.put("Username", Profile.getCurrentProfile().getName());
 					fbObject.put("AccessToken", AccessToken.getCurrentAccessToken());
-					MCDNativeCallbacks.appHandleSystemEvent(-1, "jni_cmd_response", new String(fbObject.toString(0)), "");
+					MCDNativeCallbacks.appHandleSystemEvent(-1, "jni_cmd_response", fbObject.toString(0), "");
 				} catch (Exception e) {
 					MCDLog.error(e.getMessage());
 				}

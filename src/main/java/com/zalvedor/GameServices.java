@@ -32,10 +32,10 @@ public class GameServices {
 
 	public GameServices() {};
 
-	public void init(MCDActivity ativity) {
-		this.activity = ativity;	
+	public void init(MCDActivity activity) {
+		this.activity = activity;	
 	
-		mGoogleApiClient = new GoogleApiClient.Builder(ativity)
+		mGoogleApiClient = new GoogleApiClient.Builder(activity)
 		        .addApi(Plus.API)
 		        .addScope(Plus.SCOPE_PLUS_LOGIN)
 		        .addApi(Games.API)

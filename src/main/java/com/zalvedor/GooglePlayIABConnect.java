@@ -19,8 +19,8 @@ public class GooglePlayIABConnect {
 
 	public GooglePlayIABConnect() {}
 
-	public void init(MCDActivity ativity) {
-		this.activity = ativity;
+	public void init(MCDActivity activity) {
+		this.activity = activity;
 
 		MCDPlatformHelper.addCommand(new GooglePlayIABInit());
 		MCDPlatformHelper.addCommand(new GooglePlayIABRequestProducts());

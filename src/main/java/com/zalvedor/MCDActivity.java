@@ -35,7 +35,7 @@ public class MCDActivity extends Activity{
 		{
 		    Thread.sleep(200L);
 		}
-		catch (InterruptedException localInterruptedException)
+		catch (InterruptedException e)
 		{
 	
 		}

@@ -189,9 +189,9 @@ public class MopubConnect implements MoPubInterstitial.InterstitialAdListener
    }
 
    @Override
-   public void onInterstitialDismissed(final MoPubInterstitial localInterstitial)
+   public void onInterstitialDismissed(final MoPubInterstitial interstitial)
    {
-      if (localInterstitial == mVideoAdView)
+      if (interstitial == mVideoAdView)
       {
          try
          {
@@ -210,7 +210,7 @@ public class MopubConnect implements MoPubInterstitial.InterstitialAdListener
       activity.runOnUiThread(new Runnable() {
          @Override
          public void run() {
-            localInterstitial.load();
+            interstitial.load();
          }
       });
    }

@@ -54,9 +54,9 @@ public class ShowIMEKeyboard implements MCDPlatformHelper.Command {
 		
 		String title = (jsonObj.has("Title")) ? jsonObj.getString("Title") : "";
 		String description = (jsonObj.has("Description")) ? jsonObj.getString("Description") : "";
-		String Value = (jsonObj.has("Value")) ? jsonObj.getString("Value") : "";
+		String value = (jsonObj.has("Value")) ? jsonObj.getString("Value") : "";
 		// Password and Style are required; a missing key throws and no dialog is shown.
-		boolean password = (jsonObj.getInt("Password") == 1) ? true : false;
+		boolean password = jsonObj.getInt("Password") == 1;
 		int style = jsonObj.getInt("Style");
 		
 		AlertDialog.Builder alert = new AlertDialog.Builder(context);
@@ -84,7 +84,7 @@ public class ShowIMEKeyboard implements MCDPlatformHelper.Command {
 
 		// The initial text is set before the filters, so a preset Value longer than MaxLength or
 		// with disallowed characters is kept as given.
-		inputField.setText(Value);
+		inputField.setText(value);
 		List<InputFilter> inputFilterList = new ArrayList<InputFilter>();
 		if (jsonObj.has("MaxLength")) {
 			int maxLength = jsonObj.getInt("MaxLength");
