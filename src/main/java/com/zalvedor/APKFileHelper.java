@@ -50,11 +50,11 @@ public class APKFileHelper {
 	}
 	
 	public static APKFile openFileAndroid(String filename) {
-		APKFile mFile = new APKFile();
-		mFile.is = null;
-		mFile.length = 0;
-		mFile.position = 0;
-		mFile.bufferSize = 0;
+		APKFile file = new APKFile();
+		file.is = null;
+		file.length = 0;
+		file.position = 0;
+		file.bufferSize = 0;
 
 		InputStream fileStream;
 
@@ -67,19 +67,19 @@ public class APKFileHelper {
 			// The mark lets seekFileAndroid rewind with reset() and skip forward from the start.
 			fileStream.mark(0x10000000);
 
-			mFile.length = length;
-			mFile.is = fileStream;
+			file.length = length;
+			file.is = fileStream;
 
 			// Starts with a 64 KiB buffer; larger reads replace it.
-			mFile.bufferSize = 65536;
-			mFile.data = new byte[mFile.bufferSize];
+			file.bufferSize = 65536;
+			file.data = new byte[file.bufferSize];
 
 		} catch (Exception ex) {
 			MCDLog.error(String.format("openFileAndroid: %s", ex.toString()));
 			// Any failure returns null rather than a half-filled handle.
-			mFile = null;
+			file = null;
 		}
-		return mFile;
+		return file;
 	}
 	
 	public static void readFileAndroid(APKFile file, int bytes) {

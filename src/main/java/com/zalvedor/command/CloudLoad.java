@@ -48,8 +48,7 @@ public class CloudLoad implements MCDPlatformHelper.Command
 				protected Integer doInBackground(Void... params) {
 					Snapshots.OpenSnapshotResult open = Games.Snapshots.open(client, mCurrentSaveName, true).await();
 					Snapshot snapshot = null;
-					int status = 0;
-					status = open.getStatus().getStatusCode();
+					int status = open.getStatus().getStatusCode();
 					// Status 0 reads the snapshot directly. Status 4004 goes through
 					// processSnapshotOpenResult, and a non-null result there counts as 0. Any
 					// other status skips the read and sends no cloud_load_response.
@@ -106,12 +105,12 @@ public class CloudLoad implements MCDPlatformHelper.Command
 		} else if (status == 4002) {
 			snapshot = result.getSnapshot();
 		} else if (status == 4004) {
-			Snapshot mResolvedSnapshot = result.getSnapshot();
-			Snapshot mConflictSnapshot = result.getConflictingSnapshot();
+			Snapshot resolvedSnapshot = result.getSnapshot();
+			Snapshot conflictSnapshot = result.getConflictingSnapshot();
 
-			ArrayList<Snapshot> mSnapshotList = new ArrayList<Snapshot>(2);
-			mSnapshotList.add(mResolvedSnapshot);
-			mSnapshotList.add(mConflictSnapshot);
+			ArrayList<Snapshot> snapshotList = new ArrayList<Snapshot>(2);
+			snapshotList.add(resolvedSnapshot);
+			snapshotList.add(conflictSnapshot);
 		}
 
 		return snapshot;

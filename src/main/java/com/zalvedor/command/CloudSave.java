@@ -48,16 +48,14 @@ public class CloudSave implements MCDPlatformHelper.Command
 				// Open the saved game.
 				@Override
 				protected Snapshots.OpenSnapshotResult doInBackground(Void... params) {
-					Snapshots.OpenSnapshotResult open = Games.Snapshots.open(client, mCurrentSaveName, true).await();
-					return open;
+					return Games.Snapshots.open(client, mCurrentSaveName, true).await();
 				}
 
 				@Override
 				protected void onPostExecute(Snapshots.OpenSnapshotResult open) {
-					Snapshot snapshot = null;
 					// Only status 0 or 4002 yields a snapshot here. For any other status nothing
 					// is written and no cloud_save_response is sent.
-					snapshot = processSnapshotOpenResult(GameServices.RC_SAVE_SNAPSHOT, open, 0);
+					Snapshot snapshot = processSnapshotOpenResult(GameServices.RC_SAVE_SNAPSHOT, open, 0);
 					// Write the new data to the snapshot
 					if(snapshot != null){
 						writeSnapshot(snapshot);
@@ -83,12 +81,12 @@ public class CloudSave implements MCDPlatformHelper.Command
 		} else if (status == 4002) {
 			snapshot = result.getSnapshot();
 		} else if (status == 4004) {
-			Snapshot mResolvedSnapshot = result.getSnapshot();
-			Snapshot mConflictSnapshot = result.getConflictingSnapshot();
+			Snapshot resolvedSnapshot = result.getSnapshot();
+			Snapshot conflictSnapshot = result.getConflictingSnapshot();
 
-			ArrayList<Snapshot> mSnapshotList = new ArrayList<Snapshot>(2);
-			mSnapshotList.add(mResolvedSnapshot);
-			mSnapshotList.add(mConflictSnapshot);
+			ArrayList<Snapshot> snapshotList = new ArrayList<Snapshot>(2);
+			snapshotList.add(resolvedSnapshot);
+			snapshotList.add(conflictSnapshot);
 		}
 
 		return snapshot;

@@ -34,9 +34,9 @@ public class CountlyInit implements MCDPlatformHelper.Command
 			String      appVersion    = CountlyConnect.getInstance().getPlatform();
 
 			// The secure-settings ANDROID_ID is used as the Countly device ID.
-			String mDeviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-			Countly.sharedInstance().init(context, baseUrl, appKey, appVersion, advertisingID, mDeviceId);
+			Countly.sharedInstance().init(context, baseUrl, appKey, appVersion, advertisingID, deviceId);
 			Countly.sharedInstance().onStart();
 
 			CountlyConnect.getInstance().setInited(true);
