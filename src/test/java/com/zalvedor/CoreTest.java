@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 
-public class CoreJobsTest extends GameTestBase {
+public class CoreTest extends GameTestBase {
 
     private List<ShadowMCDNativeCallbacks.Call> inputs() {
         List<ShadowMCDNativeCallbacks.Call> found = new ArrayList<>();
